@@ -201,7 +201,7 @@ public class ConfigOptionScanner {
 			return new Option.SocketAddressOption(info.shortname(), info.name());
 		}
 		if (type.isEnum()) {
-			return new Option.EnumOption<>(info.shortname(), info.name(), type);
+			return new Option.EnumOption(info.shortname(), info.name(), type);
 		}
 		// An unsupported property type fails the whole constructor.
 		throw new IllegalArgumentException("Unknown option type " + type);
