@@ -57,7 +57,8 @@ public class CmdLineParser {
 			// argument is consumed.
 			if (!isMultiOption(name))
 				throw new UnknownOptionException(name);
-			return true;
+			// A bundle holds only options that take no argument, so it takes none.
+			return false;
 		}
 	});
 	private Locale locale;

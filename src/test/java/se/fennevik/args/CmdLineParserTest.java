@@ -29,6 +29,18 @@ public class CmdLineParserTest {
 	}
 
 	@Test
+	public void bundleOfFlagsTakesNoArgument() throws Exception {
+		parser.parse(new String[] {"-ab", "file.txt", "-p", "1"});
+		assertEquals(true, parser.values().get(all));
+		assertEquals(true, parser.values().get(brief));
+		assertArrayEquals(new String[] {"file.txt", "-p", "1"}, parser.remainingArgs());
+
+		parser.setBreakOnNoOptionArg(false);
+		assertError("Unknown option \"file.txt\"", "-ab", "file.txt");
+		assertError("Unknown option \"ab\"", "-ab=x");
+	}
+
+	@Test
 	public void reportsUnknownOptionMissingArgumentAndIllegalValue() {
 		assertError("Unknown option \"x\"", "--x", "1");
 		assertError("Unknown option \"ax\"", "-ax");
