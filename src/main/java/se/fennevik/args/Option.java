@@ -407,7 +407,7 @@ public abstract class Option<T> {
             // Entries appear in map iteration order, which for the HashMap built by parseValue is
             // not defined.
             return value.entrySet().stream()
-                    .map(e -> keyOption.formatValue(e.getKey(), locale) + "=" +
+                    .map(e -> keyOption.formatValue(e.getKey(), locale) + keyValueSeparator +
                             valueOption.formatValue(e.getValue(), locale))
                     .collect(Collectors.joining(entrySeparator));
         }

@@ -41,6 +41,15 @@ public class OptionTest {
 	}
 
 	@Test
+	public void mapOptionUsesItsOwnSeparators() throws Exception {
+		Option.MapOption<String, Integer> option = new Option.MapOption<>(null, "weights",
+			new Option.StringOption(null, "k"), new Option.IntegerOption(null, "v"), ":", ";");
+		Map<String, Integer> map = option.parseValue("a:1;b:2", Locale.ROOT);
+		assertEquals("a:1;b:2", option.formatValue(map, Locale.ROOT));
+		assertEquals(map, option.parseValue(option.formatValue(map, Locale.ROOT), Locale.ROOT));
+	}
+
+	@Test
 	public void rejectsBadInputWithMessage() {
 		assertIllegal(new Option.IntegerOption("i", "int"), "1.5", "Illegal value \"1.5\" for option --int/-i");
 		assertIllegal(new Option.DoubleOption(null, "d"), "x", "Illegal value \"x\" for option --d");
