@@ -83,12 +83,17 @@ class WordWriter {
 				newWord = true;
 				break;
 			case '\n':
+				// The held word is printed before the line break.
+				if (buf.length() > 0) {
+					printWord(buf);
+					buf.delete(0, buf.length());
+				}
 				println();
 				newWord = true;
 				break;
 			default:
-				// A word is printed only when the next word starts, so the last word has to be
-				// printed after the loop.
+				// A word is printed when the next word starts or a line break comes, so the last
+				// word has to be printed after the loop.
 				if (newWord && buf.length() > 0) {
 					printWord(buf);
 					buf.delete(0, buf.length());

@@ -21,6 +21,20 @@ public class OptionsHelperTest {
 	}
 
 	@Test
+	public void printsDescriptionsWithLineBreaksAndWrapping() {
+		helper.addStringOption(null, "host", null, "Host name.\nSecond line.");
+		helper.addIntegerOption("p", "port", null, "The port that the server listens on for all of its incoming connections.");
+		helper.addBooleanOption("h", "help", null, null);
+		helper.printOptions(out);
+		assertEquals(
+			"  --host=string       Host name.\n"
+			+ "                      Second line.\n"
+			+ "  -p, --port=int      The port that the server listens on for all of its\n"
+			+ "                      incoming connections.\n"
+			+ "  -h, --help=bool     \n", printed());
+	}
+
+	@Test
 	public void printsScannedOptionsInGivenWidths() {
 		helper.addOptions(new ConfigOptionScanner(TestConfig.class));
 		helper.addOption(new Option.DoubleOption(null, "a-very-long-option-name"), null, "Long.");
