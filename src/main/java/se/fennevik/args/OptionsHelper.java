@@ -357,7 +357,10 @@ public class OptionsHelper {
             ConfigOptionAccessor accessor = scanner.getOptionAccessor(option);
             str.append("\n").append(option.longName()).append("=");
             Object value = accessor.getValue(object);
-            if (value != null) {
+            // A masked option shows a fixed run of asterisks in place of its value.
+            if (value != null && scanner.getOptionInfo(option).mask()) {
+                str.append("********");
+            } else if (value != null) {
                 str.append(option.formatValue(value, locale));
             } else {
                 str.append("null");

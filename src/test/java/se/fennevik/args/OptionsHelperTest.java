@@ -60,4 +60,17 @@ public class OptionsHelperTest {
 			}
 		}
 	}
+
+	@Test
+	public void showsConfigValuesWithMaskedPassword() {
+		TestConfig config = new TestConfig();
+		config.setMaxCount(5);
+		config.setName("demo");
+		config.setPassword("secret");
+		config.setModes(Arrays.asList(TestConfig.Mode.FAST, TestConfig.Mode.SAFE));
+		assertEquals("TestConfig [\naddress=null\nmax_count=5\nmode=null\nmodes=FAST,SAFE\nname=demo\npassword=********\n"
+			+ "ratio=0.0\nsize=0\nverbose=false\nweights=null\n]", OptionsHelper.toString(config));
+		config.setPassword(null);
+		assertTrue(OptionsHelper.toString(config).contains("\npassword=null\n"));
+	}
 }
