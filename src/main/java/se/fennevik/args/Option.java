@@ -226,14 +226,15 @@ public abstract class Option<T> {
         @Override
         public String formatValue(InetSocketAddress value, Locale locale) {
             StringBuilder s = new StringBuilder();
-            // The wildcard address is printed as "*", which parseValue maps back to the wildcard.
-            if (value.getAddress().isAnyLocalAddress()) {
+            // The wildcard address is printed as "*", which parseValue maps back to the wildcard. An
+            // unresolved address has no InetAddress and is printed by its host string.
+            if (value.getAddress() != null && value.getAddress().isAnyLocalAddress()) {
                 s.append("*");
             } else {
                 String hostString = value.getHostString();
                 // A colon in the host string marks an IPv6 literal; brackets keep it apart from
-                // the ":port" suffix.
-                if (hostString.indexOf(':') != -1) {
+                // the ":port" suffix. An unresolved literal keeps the brackets it was parsed with.
+                if (hostString.indexOf(':') != -1 && !hostString.startsWith("[")) {
                     // IP6 address
                     s.append('[').append(hostString).append(']');
                 } else {

@@ -24,6 +24,7 @@ public class OptionTest {
 		assertRoundTrip(new Option.StringOption(null, "s"), "text", "text");
 		assertRoundTrip(new Option.SocketAddressOption(null, "a"), "127.0.0.1:8080", new InetSocketAddress("127.0.0.1", 8080));
 		assertRoundTrip(new Option.SocketAddressOption(null, "a"), "*:80", new InetSocketAddress(80));
+		assertEquals("[::1]:80", new Option.SocketAddressOption(null, "a").formatValue(InetSocketAddress.createUnresolved("[::1]", 80), Locale.ROOT));
 		assertRoundTrip(new Option.EnumOption<>(null, "e", TimeUnit.class), "SECONDS", TimeUnit.SECONDS);
 		assertEquals(TimeUnit.SECONDS, new Option.EnumOption<>(null, "e", TimeUnit.class).parseValue("seconds", Locale.ROOT));
 		assertRoundTrip(new Option.ListOption<>(null, "list", new Option.IntegerOption(null, "i")), "1,2", Arrays.asList(1, 2));
