@@ -90,7 +90,7 @@ public class ConfigOptionScanner {
 		// getMethods() returns only public methods, inherited ones included.
 		for (Method m : configClass.getMethods()) {
 			if (!Modifier.isStatic(m.getModifiers())) {
-				if (!m.getReturnType().equals(Void.class) && m.getParameterCount() == 0) {
+				if (!m.getReturnType().equals(Void.TYPE) && m.getParameterCount() == 0) {
 					String name = null;
 					// "getPort" names property "port"; "isX" counts only for a primitive boolean
 					// return.
